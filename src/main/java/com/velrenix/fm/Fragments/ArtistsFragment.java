@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velrenix.fm.Adapter.RecyclerAdapterMusicList;
+import com.velrenix.fm.Controller.AppConstants;
 import com.velrenix.fm.Custom.GridSpacingItemDecorator;
 import com.velrenix.fm.Model.MediaMetaData;
 import com.velrenix.fm.Model.ServerDataModel;
@@ -128,7 +129,7 @@ public class ArtistsFragment extends Fragment implements RecyclerAdapterMusicLis
     private void getDataFromServer() {
         // Each call builds a new Retrofit instance and a new OkHttpClient.
         new Retrofit.Builder()
-                .baseUrl("https://data.radio.example/stations/master/")
+                .baseUrl(AppConstants.stationDataUrl("https://data.radio.example/stations/master/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(new OkHttpClient())
                 .build()

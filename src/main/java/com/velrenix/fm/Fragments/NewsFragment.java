@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velrenix.fm.Adapter.RecyclerAdapterMusicList;
+import com.velrenix.fm.Controller.AppConstants;
 import com.velrenix.fm.Custom.GridSpacingItemDecorator;
 import com.velrenix.fm.Model.MediaMetaData;
 import com.velrenix.fm.Model.ServerDataModel;
@@ -132,7 +133,7 @@ public class NewsFragment extends Fragment implements RecyclerAdapterMusicList.I
 
     private void getDataFromServer() {
 
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://radio-data.example/").addConverterFactory(GsonConverterFactory.create()).client(new OkHttpClient()).build();
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(AppConstants.stationDataUrl("https://radio-data.example/")).addConverterFactory(GsonConverterFactory.create()).client(new OkHttpClient()).build();
         Call<ServerDataModel> call = retrofit.create(ArtistPage.class).onDataReceived();
         call.enqueue(new Callback<ServerDataModel>() {
             @Override

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velrenix.fm.Adapter.RecyclerAdapterMusicList;
+import com.velrenix.fm.Controller.AppConstants;
 import com.velrenix.fm.Custom.GridSpacingItemDecorator;
 import com.velrenix.fm.Model.MediaMetaData;
 import com.velrenix.fm.Model.ServerDataModel;
@@ -118,7 +119,7 @@ public class SpiritualFragment extends Fragment implements RecyclerAdapterMusicL
 
     private void getDataFromServer() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://raw.githubusercontent.com/example-user/example-repo/master/")
+                .baseUrl(AppConstants.stationDataUrl("https://raw.githubusercontent.com/example-user/example-repo/master/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(new OkHttpClient())
                 .build();

@@ -592,9 +592,9 @@ public class RecordManager {
      */
     public void setFile(Mp3File mp3file, String xyz) throws IOException {
 
+        String filename = Environment.getExternalStorageDirectory() + "/sample.mp3";
         try {
-            String filename = Environment.getExternalStorageState() + "/sample.mp3";
-            mp3file.save("/sdcard/sample.mp3");
+            mp3file.save(filename);
 
         } catch (NotSupportedException e) {
             e.printStackTrace();
@@ -604,7 +604,7 @@ public class RecordManager {
 
 
         new File(xyz).delete();
-        FileInputStream in = new FileInputStream("/sdcard/sample.mp3");
+        FileInputStream in = new FileInputStream(filename);
         FileOutputStream out = new FileOutputStream(xyz);
         FileChannel src = in.getChannel();
         FileChannel dst = out.getChannel();
@@ -612,7 +612,7 @@ public class RecordManager {
         in.close();
         out.close();
         new SingleMediaScanner(context, new File(xyz));
-        new File("/sdcard/sample.mp3").delete();
+        new File(filename).delete();
         ((MusicActivity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {

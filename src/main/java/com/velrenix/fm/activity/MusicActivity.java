@@ -648,6 +648,10 @@ public class MusicActivity extends AppCompatActivity implements RecyclerAdapterH
                 fragment = PodcastFragment.newInstance();
                 ((PodcastFragment) fragment).getradioManager(radioManager);
                 return fragment;
+            case 6:
+                fragment = RecordingFragment.newInstance();
+                ((RecordingFragment) fragment).getradioManager(radioManager);
+                return fragment;
 
             case 8:
                 fragment = LegalFragment.newInstance();
@@ -869,6 +873,10 @@ public class MusicActivity extends AppCompatActivity implements RecyclerAdapterH
                     case R.id.podcast:
                         navItemIndex = 5;
                         CURRENT_TAG = TAG_PODCAST;
+                        break;
+                    case R.id.recordings:
+                        navItemIndex = 6;
+                        CURRENT_TAG = TAG_RECORDINGS;
                         break;
                     case R.id.privacy_policy:
                         try {
