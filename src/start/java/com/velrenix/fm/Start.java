@@ -29,12 +29,8 @@ public class Start {
     @Test
     public void start() throws Exception {
         MusicActivity activity = Host.launch();
-        Host.runUntil(() -> {
-            RecyclerView grid = activity.findViewById(R.id.recycler_view);
-            return grid != null && grid.getChildCount() > 0;
-        }, 30000);
+        RecyclerView grid = Host.grid(activity);
         Host.runUntil(() -> false, 2000);
-        RecyclerView grid = activity.findViewById(R.id.recycler_view);
         System.out.println("Stations on the home screen (" + Host.server.baseUrl() + "):");
         for (int i = 0; grid != null && i < grid.getChildCount(); i++) {
             System.out.println("  " + ((TextView) grid.getChildAt(i).findViewById(R.id.tv_name)).getText());

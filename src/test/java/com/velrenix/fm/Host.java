@@ -7,6 +7,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.velrenix.fm.activity.MusicActivity;
 import com.velrenix.fm.player.RadioService;
@@ -14,6 +16,7 @@ import com.velrenix.fm.stub.StationServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -28,19 +31,38 @@ public final class Host {
 
     public static StationServer server;
     public static ServiceController<RadioService> service;
+    public static ActivityController<MusicActivity> controller;
 
+    /** Starts the app as its launcher icon would, with station data from the stand-in. */
     public static MusicActivity launch() throws Exception {
         if (server == null) {
             server = StationServer.start();
         }
-        System.setProperty("fm.station.data.url", server.baseUrl());
+        return launch(server.baseUrl());
+    }
+
+    public static MusicActivity launch(String stationDataUrl) {
+        System.setProperty("fm.station.data.url", stationDataUrl);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 20, 1 << 20);
         Application app = RuntimeEnvironment.getApplication();
         service = Robolectric.buildService(RadioService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, RadioService.class), service.get().onBind(null));
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return Robolectric.buildActivity(MusicActivity.class, launcher).setup().get();
+        controller = Robolectric.buildActivity(MusicActivity.class, launcher).setup();
+        return controller.get();
+    }
+
+    /** Closes the app and the service that the host made. */
+    public static void close() {
+        if (controller != null && !controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+        if (service != null) {
+            service.destroy();
+        }
+        controller = null;
+        service = null;
     }
 
     /** Runs the main looper with the clock moving until done holds; false after timeoutMs. */
@@ -54,5 +76,35 @@ public final class Host {
             Thread.sleep(10);
         }
         return true;
+    }
+
+    /** The grid of the screen that the drawer shows, once it has rows. */
+    public static RecyclerView grid(MusicActivity activity) throws InterruptedException {
+        runUntil(() -> {
+            RecyclerView grid = activity.findViewById(R.id.recycler_view);
+            return grid != null && grid.getChildCount() > 0;
+        }, 20000);
+        return activity.findViewById(R.id.recycler_view);
+    }
+
+    /** Taps a row of a list as a finger would. */
+    public static void tap(RecyclerView list, int position) {
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        row.findViewById(R.id.rl_mainlayout).performClick();
+    }
+
+    /** Waits for the service's status, as MusicActivity receives it. */
+    public static boolean awaitStatus(String status) throws InterruptedException {
+        return runUntil(() -> status.equals(service.get().getStatus()), 20000);
+    }
+
+    /** Taps a station of the home grid and waits until it plays. */
+    public static MusicActivity playFromHome(int position) throws Exception {
+        MusicActivity activity = launch();
+        tap(grid(activity), position);
+        if (!awaitStatus("PlaybackStatus_PLAYING")) {
+            throw new AssertionError("the station did not play");
+        }
+        return activity;
     }
 }

@@ -50,10 +50,6 @@ public class CircularSeekBar extends View {
         setProgress(mProgress, false);
     }
 
-    public int getProgress() {
-        return mProgress;
-    }
-
     public void setProgress(int progress) {
         setProgress(progress, false);
     }
