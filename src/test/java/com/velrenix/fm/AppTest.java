@@ -35,8 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 /** Start, drawer, offline and empty lists, exit and ads, as a user meets them. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,15 +45,6 @@ public class AppTest {
     @After
     public void close() {
         Host.close();
-    }
-
-    static String title(RecyclerView grid, int position) {
-        return ((TextView) grid.getChildAt(position).findViewById(R.id.tv_name)).getText().toString();
-    }
-
-    private static void drawer(MusicActivity activity, int itemId) {
-        NavigationView nav = activity.findViewById(R.id.nav_view);
-        nav.getMenu().performIdentifierAction(itemId, 0);
     }
 
     /** The screen's message once it shows, or null. */
@@ -72,8 +61,8 @@ public class AppTest {
     public void startShowsTheHomeGridOfStations() throws Exception {
         RecyclerView grid = Host.grid(Host.launch());
         assertEquals(4, grid.getAdapter().getItemCount());
-        assertEquals("Hindi Hits 1", title(grid, 0));
-        assertEquals("Hindi Hits 4", title(grid, 3));
+        assertEquals("Hindi Hits 1", Host.title(grid, 0));
+        assertEquals("Hindi Hits 4", Host.title(grid, 3));
     }
 
     @Test
@@ -83,16 +72,16 @@ public class AppTest {
         int[] items = {R.id.artist, R.id.news, R.id.spiritual, R.id.podcast};
         String[] firsts = {"Artist Mix 1", "News Live 1", "Bhakti Sangeet 1", "Podcast Talk 1"};
         for (int i = 0; i < items.length; i++) {
-            drawer(activity, items[i]);
+            Host.drawer(activity, items[i]);
             String first = firsts[i];
             assertTrue(first, Host.runUntil(() -> {
                 RecyclerView grid = activity.findViewById(R.id.recycler_view);
-                return grid != null && grid.getChildCount() > 0 && first.equals(title(grid, 0));
+                return grid != null && grid.getChildCount() > 0 && first.equals(Host.title(grid, 0));
             }, 20000));
         }
-        drawer(activity, R.id.favorite);
+        Host.drawer(activity, R.id.favorite);
         assertEquals(activity.getString(R.string.no_fav_message), message(activity));
-        drawer(activity, R.id.nav_legal);
+        Host.drawer(activity, R.id.nav_legal);
         String legal = activity.getString(R.string.legal_text);
         assertTrue(Host.runUntil(() -> {
             ViewGroup container = activity.findViewById(R.id.container);
@@ -104,7 +93,7 @@ public class AppTest {
 
     @Test
     public void privacyPolicyOpensItsUrl() throws Exception {
-        drawer(Host.launch(), R.id.privacy_policy);
+        Host.drawer(Host.launch(), R.id.privacy_policy);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(app.getString(R.string.privacy_policy_url), intent.getDataString());
@@ -112,7 +101,7 @@ public class AppTest {
 
     @Test
     public void shareSendsTheStoreLinkOfThisApp() throws Exception {
-        drawer(Host.launch(), R.id.share);
+        Host.drawer(Host.launch(), R.id.share);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, intent.getAction());
         assertEquals("text/plain", intent.getType());
@@ -122,7 +111,7 @@ public class AppTest {
     @Test
     public void rateUsOpensTheMarketOrWithoutAStoreTheWebPage() throws Exception {
         MusicActivity activity = Host.launch();
-        drawer(activity, R.id.rate_us);
+        Host.drawer(activity, R.id.rate_us);
         assertEquals("market://details?id=com.fmradio.hindifm", shadowOf(app).getNextStartedActivity().getDataString());
 
         shadowOf(app).checkActivities(true);
@@ -132,7 +121,7 @@ public class AppTest {
         browser.activityInfo.packageName = "browser";
         browser.activityInfo.name = "Browser";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(web, browser);
-        drawer(activity, R.id.rate_us);
+        Host.drawer(activity, R.id.rate_us);
         assertEquals(web.getDataString(), shadowOf(app).getNextStartedActivity().getDataString());
     }
 
@@ -159,16 +148,9 @@ public class AppTest {
 
     @Test
     public void anEmptyOrFailingListShowsTheNoRadioMessage() throws Exception {
-        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        empty.createContext("/", exchange -> {
-            byte[] body = "{\"jsondata\":[]}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        empty.start();
+        HttpServer empty = Host.serve("{\"jsondata\":[]}");
         try {
-            MusicActivity activity = Host.launch("http://127.0.0.1:" + empty.getAddress().getPort() + "/");
+            MusicActivity activity = Host.launch(Host.baseUrl(empty));
             assertEquals(app.getString(R.string.no_radio_message), message(activity));
         } finally {
             empty.stop(0);

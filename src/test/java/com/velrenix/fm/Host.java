@@ -7,8 +7,12 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
 
 import com.velrenix.fm.activity.MusicActivity;
 import com.velrenix.fm.player.RadioService;
@@ -20,6 +24,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -35,13 +42,17 @@ public final class Host {
 
     /** Starts the app as its launcher icon would, with station data from the stand-in. */
     public static MusicActivity launch() throws Exception {
+        return launch(null);
+    }
+
+    /** Starts the app with its station lists from the given server instead. */
+    public static MusicActivity launch(String stationDataUrl) throws IOException {
         if (server == null) {
             server = StationServer.start();
         }
-        return launch(server.baseUrl());
-    }
-
-    public static MusicActivity launch(String stationDataUrl) {
+        if (stationDataUrl == null) {
+            stationDataUrl = server.baseUrl();
+        }
         System.setProperty("fm.station.data.url", stationDataUrl);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 20, 1 << 20);
         Application app = RuntimeEnvironment.getApplication();
@@ -50,6 +61,8 @@ public final class Host {
                 new ComponentName(app, RadioService.class), service.get().onBind(null));
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         controller = Robolectric.buildActivity(MusicActivity.class, launcher).setup();
+        // The screen is on: Robolectric leaves the window's visibility at GONE, which stops the chronometer.
+        controller.get().getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
         return controller.get();
     }
 
@@ -87,10 +100,40 @@ public final class Host {
         return activity.findViewById(R.id.recycler_view);
     }
 
+    /** Serves one station list (JSON) at every path, for lists the stand-in has not got. */
+    public static HttpServer serve(String json) throws IOException {
+        HttpServer list = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        list.createContext("/", exchange -> {
+            byte[] body = json.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        list.start();
+        return list;
+    }
+
+    public static String baseUrl(HttpServer list) {
+        return "http://127.0.0.1:" + list.getAddress().getPort() + "/";
+    }
+
+    /** Picks a drawer item. */
+    public static void drawer(MusicActivity activity, int itemId) {
+        NavigationView nav = activity.findViewById(R.id.nav_view);
+        nav.getMenu().performIdentifierAction(itemId, 0);
+    }
+
+    public static String title(RecyclerView grid, int position) {
+        return ((TextView) grid.getChildAt(position).findViewById(R.id.tv_name)).getText().toString();
+    }
+
+    public static String text(MusicActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     /** Taps a row of a list as a finger would. */
     public static void tap(RecyclerView list, int position) {
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        row.findViewById(R.id.rl_mainlayout).performClick();
+        list.getChildAt(position).findViewById(R.id.rl_mainlayout).performClick();
     }
 
     /** Waits for the service's status, as MusicActivity receives it. */
