@@ -73,11 +73,7 @@ public class AppTest {
         String[] firsts = {"Artist Mix 1", "News Live 1", "Bhakti Sangeet 1", "Podcast Talk 1"};
         for (int i = 0; i < items.length; i++) {
             Host.drawer(activity, items[i]);
-            String first = firsts[i];
-            assertTrue(first, Host.runUntil(() -> {
-                RecyclerView grid = activity.findViewById(R.id.recycler_view);
-                return grid != null && grid.getChildCount() > 0 && first.equals(Host.title(grid, 0));
-            }, 20000));
+            assertEquals(firsts[i], Host.title(Host.grid(activity, firsts[i]), 0));
         }
         Host.drawer(activity, R.id.favorite);
         assertEquals(activity.getString(R.string.no_fav_message), message(activity));

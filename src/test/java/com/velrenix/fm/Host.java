@@ -93,9 +93,14 @@ public final class Host {
 
     /** The grid of the screen that the drawer shows, once it has rows. */
     public static RecyclerView grid(MusicActivity activity) throws InterruptedException {
+        return grid(activity, null);
+    }
+
+    /** The grid once its first row shows firstTitle (any title when null). */
+    public static RecyclerView grid(MusicActivity activity, String firstTitle) throws InterruptedException {
         runUntil(() -> {
             RecyclerView grid = activity.findViewById(R.id.recycler_view);
-            return grid != null && grid.getChildCount() > 0;
+            return grid != null && grid.getChildCount() > 0 && (firstTitle == null || firstTitle.equals(title(grid, 0)));
         }, 20000);
         return activity.findViewById(R.id.recycler_view);
     }

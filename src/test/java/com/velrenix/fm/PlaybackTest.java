@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -111,11 +110,7 @@ public class PlaybackTest {
         for (int i = 0; i < items.length; i++) {
             Host.drawer(activity, items[i]);
             String title = titles[i];
-            Host.runUntil(() -> {
-                RecyclerView grid = activity.findViewById(R.id.recycler_view);
-                return grid != null && grid.getChildCount() > 0 && title.equals(Host.title(grid, 0));
-            }, 20000);
-            Host.tap(Host.grid(activity), 0);
+            Host.tap(Host.grid(activity, title), 0);
             assertEquals(title, Host.text(activity, R.id.txt_bottom_SongName));
             assertNotEquals("PlaybackStatus_PLAYING", Host.service.get().getStatus());
             assertTrue(title, Host.awaitStatus("PlaybackStatus_PLAYING"));

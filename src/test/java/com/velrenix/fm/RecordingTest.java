@@ -171,11 +171,9 @@ public class RecordingTest {
         folder().mkdirs();
         new FileOutputStream(new File(folder(), "Evening.mp3")).close();
         Host.drawer(activity, R.id.recordings);
-        assertTrue(Host.runUntil(() -> {
-            RecyclerView grid = activity.findViewById(R.id.recycler_view);
-            return grid != null && grid.getChildCount() == 1 && "Evening.mp3".equals(Host.title(grid, 0));
-        }, 5000));
-        Host.tap(activity.findViewById(R.id.recycler_view), 0);
+        RecyclerView grid = Host.grid(activity, "Evening.mp3");
+        assertEquals(1, grid.getChildCount());
+        Host.tap(grid, 0);
         assertEquals("Evening.mp3", Host.text(activity, R.id.txt_bottom_SongName));
         assertNotEquals("PlaybackStatus_IDLE", Host.service.get().getStatus());
     }
