@@ -26,10 +26,11 @@ for a in $runtime; do unpack "$a" $t/classes; done
 for a in $(tr ':' '\n' < $t/aar-test.txt); do
   grep -qxF "$a" <<< "$runtime" || unpack "$a" $t/test-classes
 done
-# The merged manifest that Robolectric reads: the app answers its applicationId (BuildConfig.APPLICATION_ID).
+# The merged manifest that Robolectric reads: the app answers its applicationId (BuildConfig.APPLICATION_ID), and
+# its resources are compiled under that package, as an Android build does; R stays in the code's package.
 app_id=$(sed -n 's/.*APPLICATION_ID = "\(.*\)";/\1/p' src/main/java/com/velrenix/fm/BuildConfig.java)
 sed "s/package=\"com.velrenix.fm\"/package=\"$app_id\"/" src/main/AndroidManifest.xml > $t/aapt/AndroidManifest.xml
-aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml \
+aapt package -f -m --auto-add-overlay --no-version-vectors -M $t/aapt/AndroidManifest.xml \
   -I /usr/share/android-framework-res/framework-res.apk "${res[@]}" \
-  --extra-packages "$(IFS=:; echo "${pkgs[*]}")" --rename-manifest-package "$app_id" \
+  --extra-packages "$(IFS=:; echo "${pkgs[*]}")" --custom-package com.velrenix.fm \
   -J $t/generated-sources/aapt -F $t/aapt/resources.ap_

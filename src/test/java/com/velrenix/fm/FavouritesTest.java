@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -48,10 +49,13 @@ public class FavouritesTest {
     @Test
     public void theHeartAddsThePlayingStationAndASecondTapRemovesIt() throws Exception {
         MusicActivity activity = Host.playFromHome(0);
-        activity.findViewById(R.id.fav_icon).performClick();
+        ImageView heart = activity.findViewById(R.id.fav_icon);
+        heart.performClick();
         assertTrue(db.isFavItem(1));
-        activity.findViewById(R.id.fav_icon).performClick();
+        assertTrue(Host.runUntil(() -> heart.getDrawable() != null, 2000));
+        heart.performClick();
         assertFalse(db.isFavItem(1));
+        assertTrue(Host.runUntil(() -> heart.getDrawable() != null, 2000));
     }
 
     @Test
