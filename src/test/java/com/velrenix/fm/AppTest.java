@@ -3,6 +3,7 @@ package com.velrenix.fm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.support.design.widget.NavigationView;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
@@ -155,6 +157,18 @@ public class AppTest {
         Host.launch();
         MusicActivity failing = Host.launch(Host.server.baseUrl() + "missing/");
         assertEquals(app.getString(R.string.no_radio_message), message(failing));
+        Host.close();
+
+        // The app is closed while its list is still on the way: the late reply changes nothing.
+        HttpServer slow = Host.serve("{\"jsondata\":[]}", 1000);
+        try {
+            ViewGroup container = Host.launch(Host.baseUrl(slow)).findViewById(R.id.container);
+            assertTrue(Host.runUntil(() -> container.getChildCount() > 0, 5000));
+            Host.controller.pause().stop().destroy();
+            Host.runUntil(() -> false, 2000);
+        } finally {
+            slow.stop(0);
+        }
     }
 
     @Test
@@ -174,6 +188,7 @@ public class AppTest {
         assertTrue(activity.isFinishing());
         Host.controller.pause().stop().destroy();
         assertEquals(new ComponentName(app, RadioService.class), shadowOf(app).getNextStoppedService().getComponent());
+        assertFalse("no receiver is left", LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("notify")));
     }
 
     @Test
@@ -188,5 +203,8 @@ public class AppTest {
             boolean asked = ShadowLog.getLogsForTag("Ads").stream().anyMatch(log -> log.msg.startsWith("request rewarded"));
             assertEquals("action " + i, i == 7, asked);
         }
+        Host.close();
+        MusicActivity next = Host.launch();
+        assertSame(next, ((ViewGroup) next.findViewById(R.id.llbottom_for_ads)).getChildAt(0).getContext());
     }
 }

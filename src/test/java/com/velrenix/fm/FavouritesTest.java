@@ -56,6 +56,11 @@ public class FavouritesTest {
         heart.performClick();
         assertFalse(db.isFavItem(1));
         assertTrue(Host.runUntil(() -> heart.getDrawable() != null, 2000));
+
+        // Home empties the list until the new one arrives; a tap meanwhile changes nothing.
+        Host.drawer(activity, R.id.home);
+        heart.performClick();
+        assertFalse(db.isFavItem(1));
     }
 
     @Test
@@ -86,8 +91,12 @@ public class FavouritesTest {
         assertEquals("Hindi Hits 3", Host.text(activity, R.id.txt_bottom_SongName));
         assertTrue(Host.awaitStatus("PlaybackStatus_PLAYING"));
 
-        favs.getChildAt(0).findViewById(R.id.icon_delete).performClick();
+        // A quick second tap on the same row, before the list is redrawn, deletes nothing more.
+        View delete = favs.getChildAt(0).findViewById(R.id.icon_delete);
+        delete.performClick();
+        delete.performClick();
         assertFalse(db.isFavItem(1));
+        assertTrue(db.isFavItem(3));
         assertTrue(Host.runUntil(() -> favs.getChildCount() == 1, 2000));
         assertEquals("Hindi Hits 3", Host.title(favs, 0));
         favs.getChildAt(0).findViewById(R.id.icon_delete).performClick();

@@ -32,7 +32,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Plays the host's part that Robolectric leaves out, as a phone would: the station-data stand-in,
- * a data disk with free space, RadioService created and handed to bindService, and the clock.
+ * a storage disk with free space, RadioService created and handed to bindService, and the clock.
  */
 public final class Host {
 
@@ -54,7 +54,7 @@ public final class Host {
             stationDataUrl = server.baseUrl();
         }
         System.setProperty("fm.station.data.url", stationDataUrl);
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 20, 1 << 20);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
         Application app = RuntimeEnvironment.getApplication();
         service = Robolectric.buildService(RadioService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(
@@ -107,8 +107,18 @@ public final class Host {
 
     /** Serves one station list (JSON) at every path, for lists the stand-in has not got. */
     public static HttpServer serve(String json) throws IOException {
+        return serve(json, 0);
+    }
+
+    /** The same, each reply sent after delayMs, as over a slow network. */
+    public static HttpServer serve(String json, long delayMs) throws IOException {
         HttpServer list = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         list.createContext("/", exchange -> {
+            try {
+                Thread.sleep(delayMs);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             byte[] body = json.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.mpatric.mp3agic.ID3v2;
 import com.mpatric.mp3agic.Mp3File;
+import com.velrenix.fm.SongRecording.RecordManager;
 import com.velrenix.fm.activity.MusicActivity;
 
 import org.junit.After;
@@ -38,6 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashSet;
+import java.util.Set;
 
 /** Recording the playing station from the record icon, and the Recordings screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +105,21 @@ public class RecordingTest {
     }
 
     @Test
+    public void aRecordingThatCannotBeTaggedIsKeptUntagged() throws Exception {
+        MusicActivity activity = Host.playFromHome(0);
+        new File(Environment.getExternalStorageDirectory(), "sample.mp3").mkdirs();
+        Dialog dialog = recordASecond(activity);
+        File raw = pcm();
+        ((EditText) dialog.findViewById(R.id.et_playlist_name)).setText("Morning");
+        dialog.findViewById(R.id.btn_submit).performClick();
+        assertTrue(Host.runUntil(() -> !raw.exists(), 30000));
+        File mp3 = new File(folder(), "Morning.mp3");
+        Host.runUntil(() -> !mp3.exists(), 3000);
+        assertTrue(mp3.exists());
+        assertNotEquals("Successfully save", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void cancellingTheNameDeletesTheRecording() throws Exception {
         MusicActivity activity = Host.playFromHome(0);
         Dialog dialog = recordASecond(activity);
@@ -120,8 +138,20 @@ public class RecordingTest {
         assertEquals("permission not granted", ShadowToast.getTextOfLatestToast());
     }
 
-    /** The host's media store: it knows the album of every audio file that exists. */
+    @Test
+    public void withoutItsFolderRecordingDoesNotStart() throws Exception {
+        MusicActivity activity = Host.playFromHome(0);
+        new FileOutputStream(folder()).close();
+        record(activity, true);
+        assertNotEquals("Start Recording", ShadowToast.getTextOfLatestToast());
+        assertFalse(RecordManager.getInstance().getRecordState());
+        assertEquals(1f, activity.findViewById(R.id.record_icon).getScaleX(), 0f);
+    }
+
+    /** The host's media store: it knows the album of every audio file it has indexed. */
     public static class MediaProvider extends ContentProvider {
+        static final Set<String> indexed = new HashSet<>();
+
         @Override
         public boolean onCreate() {
             return true;
@@ -130,7 +160,7 @@ public class RecordingTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            if (new File(args[0]).exists()) {
+            if (indexed.contains(args[0])) {
                 cursor.addRow(new Object[]{1L, 1L});
             }
             return cursor;
@@ -169,12 +199,20 @@ public class RecordingTest {
         assertEquals(activity.getString(R.string.no_recordings_message), Host.text(activity, R.id.no_radio_station));
 
         folder().mkdirs();
-        new FileOutputStream(new File(folder(), "Evening.mp3")).close();
+        File evening = new File(folder(), "Evening.mp3");
+        new FileOutputStream(evening).close();
+        MediaProvider.indexed.add(evening.getAbsolutePath());
+        // A fresh recording that the media store has not indexed yet is listed too.
+        new FileOutputStream(new File(folder(), "Night.mp3")).close();
         Host.drawer(activity, R.id.recordings);
-        RecyclerView grid = Host.grid(activity, "Evening.mp3");
-        assertEquals(1, grid.getChildCount());
+        assertTrue(Host.runUntil(() -> {
+            RecyclerView grid = activity.findViewById(R.id.recycler_view);
+            return grid != null && grid.getChildCount() == 2;
+        }, 5000));
+        RecyclerView grid = activity.findViewById(R.id.recycler_view);
+        String first = Host.title(grid, 0);
         Host.tap(grid, 0);
-        assertEquals("Evening.mp3", Host.text(activity, R.id.txt_bottom_SongName));
+        assertEquals(first, Host.text(activity, R.id.txt_bottom_SongName));
         assertNotEquals("PlaybackStatus_IDLE", Host.service.get().getStatus());
     }
 }

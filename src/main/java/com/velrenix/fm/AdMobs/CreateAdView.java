@@ -85,15 +85,16 @@ public class CreateAdView
     }
 
     /**
-     * The AdView is built only on the first call. Later calls reuse it and attach it to the given
-     * layout.
+     * The AdView is built on the first call and again for each new activity, so no banner keeps an
+     * earlier activity. Calls from the same activity reuse it and attach it to the given layout.
      */
     public void create(Activity act, LinearLayout linearLayout)
     {
         this.activity = act;
 
-        if (adView == null)
+        if (adView == null || adView.getContext() != activity)
         {
+            isAddLoaded = false;
             adView= new AdView(activity);
             adView.setAdSize(AdSize.SMART_BANNER);
             adView.setAdUnitId(activity.getResources().getString(R.string.admob_banner_ads_id));

@@ -65,12 +65,15 @@ public class RecyclerAdapterFavList extends RecyclerView.Adapter<RecyclerView.Vi
                 @Override
                 public void onClick(View v)
                 {
-                    if (mItemList != null)
+                    // The row's current position: NO_POSITION once this row was removed, so a
+                    // second quick tap on it deletes nothing.
+                    int current = holder.getAdapterPosition();
+                    if (mItemList != null && current != RecyclerView.NO_POSITION)
                     {
                         // Media ids are kept as strings but the database key is an int, so a
                         // non-numeric id throws here.
-                        databaseHelper.deleteItemFromFav(Integer.parseInt(mItemList.get(position).getMediaId()));
-                        notifyFavListItems(position);
+                        databaseHelper.deleteItemFromFav(Integer.parseInt(mItemList.get(current).getMediaId()));
+                        notifyFavListItems(current);
                     }
                 }
             });
@@ -91,8 +94,7 @@ public class RecyclerAdapterFavList extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Removes the row and shifts the later rows up. The range update rebinds them, so the position
-     * each delete listener captured stays current.
+     * Removes the row and shifts the later rows up, and rebinds them.
      */
     public void notifyFavListItems(int position)
     {

@@ -58,12 +58,14 @@ public class RecyclerAdapterRecordingList extends RecyclerView.Adapter<RecyclerV
                     .diskCacheStrategy(DiskCacheStrategy.ALL);
 
             // The image string is wrapped in a URL first. A malformed value throws before Glide
-            // runs, is caught below, and leaves the image view unchanged.
+            // runs, is caught below, and the row shows the box instead of a recycled picture.
             Glide.with(mContext).load(new URL(mItemList.get(position).getmediaImage())).apply(options).into(h1.ivListItem);
         }
         catch (Exception ex)
         {
             ex.printStackTrace();
+            Glide.with(mContext).clear(h1.ivListItem);
+            h1.ivListItem.setImageResource(R.drawable.box);
         }
     }
 

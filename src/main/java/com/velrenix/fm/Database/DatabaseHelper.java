@@ -115,6 +115,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		cur.close();
 		return count > 0;
 	}
 
@@ -149,6 +150,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
 					e.printStackTrace();
 			}
 		} while (c.moveToNext());
+		c.close();
 		return libhelperList;
 	}
 	

@@ -49,6 +49,7 @@ public class ArtistsFragment extends Fragment implements RecyclerAdapterMusicLis
     private TextView noRadioStation;
     private RecyclerAdapterMusicList recyclerAdapter;
     private ArrayList<MediaMetaData> playlists;
+    private Call<ServerDataModel> call;
     private Dialog progressBar;
     private UtilityClass utilityClass;
     private Context context;
@@ -112,6 +113,9 @@ public class ArtistsFragment extends Fragment implements RecyclerAdapterMusicLis
     @Override
     public void onDetach() {
         super.onDetach();
+        // A request still under way is cancelled, so it no longer holds this fragment.
+        if (call != null)
+            call.cancel();
     }
 
     /**************************************************
@@ -128,20 +132,23 @@ public class ArtistsFragment extends Fragment implements RecyclerAdapterMusicLis
 
     private void getDataFromServer() {
         // Each call builds a new Retrofit instance and a new OkHttpClient.
-        new Retrofit.Builder()
+        call = new Retrofit.Builder()
                 .baseUrl(AppConstants.stationDataUrl("https://data.radio.example/stations/master/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(new OkHttpClient())
                 .build()
                 .create(ArtistPage.class)
-                .onDataReceived()
-                .enqueue(new Callback<ServerDataModel>() {
+                .onDataReceived();
+        call.enqueue(new Callback<ServerDataModel>() {
                     @Override
                     public void onResponse(Call<ServerDataModel> call, Response<ServerDataModel> response) {
+                        // Nothing is shown once the fragment has left its activity.
+                        if (!isAdded())
+                            return;
                         ServerDataModel model = response.body();
                         // This field is also the list onItemClick indexes, so it must stay the
-                        // same list given to the adapter.
-                        playlists = model.getJsondata();
+                        // same list given to the adapter. An error status gives a null body.
+                        playlists = model != null ? model.getJsondata() : null;
 
                         // The progress dialog is dismissed on success and on failure alike.
                         if (progressBar.isShowing())
@@ -162,6 +169,8 @@ public class ArtistsFragment extends Fragment implements RecyclerAdapterMusicLis
 
                     @Override
                     public void onFailure(Call<ServerDataModel> call, Throwable t) {
+                        if (!isAdded())
+                            return;
                         if (progressBar.isShowing())
                             progressBar.cancel();
                         // The toast text joins the error message and its cause.

@@ -57,6 +57,7 @@ public class MainFragment extends Fragment implements RecyclerAdapterMusicList.I
     private boolean first = false;
 
     private ArrayList<MediaMetaData> playlists;
+    private Call<ServerDataModel> call;
     private RadioManager mRadioManager;
     private RecyclerAdapterMusicList recyclerAdapter;
 
@@ -86,6 +87,7 @@ public class MainFragment extends Fragment implements RecyclerAdapterMusicList.I
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
+            playlists = getArguments().getParcelableArrayList(ARG_PARAM1);
         }
     }
 
@@ -150,6 +152,9 @@ public class MainFragment extends Fragment implements RecyclerAdapterMusicList.I
     @Override
     public void onDetach() {
         super.onDetach();
+        // A request still under way is cancelled, so it no longer holds this fragment.
+        if (call != null)
+            call.cancel();
     }
 
 
@@ -193,10 +198,13 @@ public class MainFragment extends Fragment implements RecyclerAdapterMusicList.I
         // Retrofit requires the base URL to end with '/'. A new Retrofit and OkHttpClient are
         // built on every call.
         Retrofit retrofit = new Retrofit.Builder().baseUrl(AppConstants.stationDataUrl("https://radio-data.example/")).addConverterFactory(GsonConverterFactory.create()).client(new OkHttpClient()).build();
-        Call<ServerDataModel> call = retrofit.create(HomePage.class).onDataReceived();
+        call = retrofit.create(HomePage.class).onDataReceived();
         call.enqueue(new Callback<ServerDataModel>() {
             @Override
             public void onResponse(Call<ServerDataModel> call, Response<ServerDataModel> response) {
+                // Nothing is shown once the fragment has left its activity.
+                if (!isAdded())
+                    return;
                 // body() is null for a non-2xx response, so an HTTP error ends in the empty-list
                 // message rather than in onFailure.
                 ServerDataModel model = response.body();
@@ -218,6 +226,8 @@ public class MainFragment extends Fragment implements RecyclerAdapterMusicList.I
 
             @Override
             public void onFailure(Call<ServerDataModel> call, Throwable t) {
+                if (!isAdded())
+                    return;
                 if (progressBar.isShowing())
                     progressBar.cancel();
                 // A null message or cause appears as the text null.

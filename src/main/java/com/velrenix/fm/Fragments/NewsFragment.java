@@ -48,6 +48,7 @@ public class NewsFragment extends Fragment implements RecyclerAdapterMusicList.I
     private Dialog progressBar;
     private UtilityClass utilityClass;
     private ArrayList<MediaMetaData> playlists;
+    private Call<ServerDataModel> call;
     private RadioManager mRadioManager;
 
     public NewsFragment() {
@@ -120,6 +121,9 @@ public class NewsFragment extends Fragment implements RecyclerAdapterMusicList.I
     @Override
     public void onDetach() {
         super.onDetach();
+        // A request still under way is cancelled, so it no longer holds this fragment.
+        if (call != null)
+            call.cancel();
     }
 
 
@@ -134,10 +138,13 @@ public class NewsFragment extends Fragment implements RecyclerAdapterMusicList.I
     private void getDataFromServer() {
 
         Retrofit retrofit = new Retrofit.Builder().baseUrl(AppConstants.stationDataUrl("https://radio-data.example/")).addConverterFactory(GsonConverterFactory.create()).client(new OkHttpClient()).build();
-        Call<ServerDataModel> call = retrofit.create(ArtistPage.class).onDataReceived();
+        call = retrofit.create(ArtistPage.class).onDataReceived();
         call.enqueue(new Callback<ServerDataModel>() {
             @Override
             public void onResponse(Call<ServerDataModel> call, Response<ServerDataModel> response) {
+                // Nothing is shown once the fragment has left its activity.
+                if (!isAdded())
+                    return;
                 // A non-2xx response gives a null body, which takes the empty-list branch below.
                 ServerDataModel model = response.body();
                 playlists = model != null ? model.getJsondata() : null;
@@ -158,6 +165,8 @@ public class NewsFragment extends Fragment implements RecyclerAdapterMusicList.I
 
             @Override
             public void onFailure(Call<ServerDataModel> call, Throwable t) {
+                if (!isAdded())
+                    return;
                 if (progressBar.isShowing())
                     progressBar.cancel();
                 // A null message or cause appears as the text null.

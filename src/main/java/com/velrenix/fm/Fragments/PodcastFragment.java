@@ -48,6 +48,7 @@ public class PodcastFragment extends Fragment implements RecyclerAdapterMusicLis
     private Dialog progressBar;
     private UtilityClass utilityClass;
     private ArrayList<MediaMetaData> playlists;
+    private Call<ServerDataModel> call;
     private RadioManager mRadioManager;
 
     public PodcastFragment() {
@@ -115,6 +116,9 @@ public class PodcastFragment extends Fragment implements RecyclerAdapterMusicLis
     @Override
     public void onDetach() {
         super.onDetach();
+        // A request still under way is cancelled, so it no longer holds this fragment.
+        if (call != null)
+            call.cancel();
     }
 
 
@@ -129,10 +133,13 @@ public class PodcastFragment extends Fragment implements RecyclerAdapterMusicLis
     private void getDataFromServer() {
 
         Retrofit retrofit = new Retrofit.Builder().baseUrl(AppConstants.stationDataUrl("https://radio-data.example/")).addConverterFactory(GsonConverterFactory.create()).client(new OkHttpClient()).build();
-        Call<ServerDataModel> call = retrofit.create(ArtistPage.class).onDataReceived();
+        call = retrofit.create(ArtistPage.class).onDataReceived();
         call.enqueue(new Callback<ServerDataModel>() {
             @Override
             public void onResponse(Call<ServerDataModel> call, Response<ServerDataModel> response) {
+                // Nothing is shown once the fragment has left its activity.
+                if (!isAdded())
+                    return;
                 // body() is null for a non-2xx reply, so that case shows the empty-list message.
                 ServerDataModel model = response.body();
                 playlists = model != null ? model.getJsondata() : null;
@@ -152,6 +159,8 @@ public class PodcastFragment extends Fragment implements RecyclerAdapterMusicLis
 
             @Override
             public void onFailure(Call<ServerDataModel> call, Throwable t) {
+                if (!isAdded())
+                    return;
                 if (progressBar.isShowing())
                     progressBar.cancel();
                 // A null message or cause is shown as the text null.

@@ -141,10 +141,10 @@ public class RecordingFragment extends Fragment implements RecyclerAdapterMusicL
                     random = new Random(System.nanoTime() % 100000);
                     int rndInt = random.nextInt(1000000000);
                     data.setMediaId("" + rndInt);
-                    // This is null when MediaStore has no row for the path. The next line then
-                    // throws, and the catch skips that file, so it never reaches playList.
+                    // This is null when MediaStore has no row for the path yet; the file is then
+                    // listed without an image.
                     Uri selectedImageUri = getAudioAlbumImageContentUri(context, recordingPath);
-                    String uri = selectedImageUri.toString();
+                    String uri = selectedImageUri != null ? selectedImageUri.toString() : null;
                     data.setmediaImage(uri);
                     playList.add(data);
                 } catch (Exception e) {
@@ -167,8 +167,8 @@ public class RecordingFragment extends Fragment implements RecyclerAdapterMusicL
                 long album_id = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
                 Uri sArtworkUri = Uri.parse("content://media/external/audio/albumart");
                 uri = ContentUris.withAppendedId(sArtworkUri, album_id);
-                cursor.close();
             }
+            cursor.close();
         }
         return uri;
     }
@@ -193,12 +193,12 @@ public class RecordingFragment extends Fragment implements RecyclerAdapterMusicL
             for (File file : files) {
                 if (file.isDirectory()) {
                     // Each subfolder is scanned twice, once for this check and again to add its
-                    // results. A null result stops the scan of the remaining siblings, but the
-                    // entries gathered so far are still returned.
+                    // results. A subfolder that cannot be listed is skipped, and the remaining
+                    // siblings are still scanned.
                     if (getRecordingList(file.getAbsolutePath()) != null) {
                         recordingsList.addAll(getRecordingList(file.getAbsolutePath()));
                     } else {
-                        break;
+                        continue;
                     }
                 } else if (file.getName().endsWith(".mp3")) {
                     HashMap<String, String> song = new HashMap<>();

@@ -47,6 +47,7 @@ public class SpiritualFragment extends Fragment implements RecyclerAdapterMusicL
     private RecyclerView recyclerView;
     private RecyclerAdapterMusicList recyclerAdapter;
     private ArrayList<MediaMetaData> playlists;
+    private Call<ServerDataModel> call;
     private Dialog progressBar;
     private RadioManager mRadioManager;
     private UtilityClass utilityClass;
@@ -114,6 +115,9 @@ public class SpiritualFragment extends Fragment implements RecyclerAdapterMusicL
     @Override
     public void onDetach() {
         super.onDetach();
+        // A request still under way is cancelled, so it no longer holds this fragment.
+        if (call != null)
+            call.cancel();
 
     }
 
@@ -126,9 +130,13 @@ public class SpiritualFragment extends Fragment implements RecyclerAdapterMusicL
 
         ArtistPage artistPage = retrofit.create(ArtistPage.class);
 
-        artistPage.onDataReceived().enqueue(new Callback<ServerDataModel>() {
+        call = artistPage.onDataReceived();
+        call.enqueue(new Callback<ServerDataModel>() {
             @Override
             public void onResponse(Call<ServerDataModel> call, Response<ServerDataModel> response) {
+                // Nothing is shown once the fragment has left its activity.
+                if (!isAdded())
+                    return;
                 ServerDataModel serverDataModel = response.body();
                 // An unsuccessful response has a null body, which is treated as an empty list and
                 // shows the no-stations message.
@@ -150,6 +158,8 @@ public class SpiritualFragment extends Fragment implements RecyclerAdapterMusicL
 
             @Override
             public void onFailure(Call<ServerDataModel> call, Throwable t) {
+                if (!isAdded())
+                    return;
                 if (progressBar.isShowing())
                     progressBar.cancel();
                 // The message and cause are concatenated directly, so either one can appear as

@@ -146,6 +146,9 @@ public class RecordManager {
         if (!recordState) {
             animate(animationPanel, true);
             startRecord(context);
+            // A start that failed stops the pulse again.
+            if (!recordState)
+                animate(animationPanel, false);
         } else {
             animate(animationPanel, false);
             stopRecord(context);
@@ -175,14 +178,15 @@ public class RecordManager {
         scaleUp.setRepeatCount(Animation.INFINITE);
 
 
-        animatorset.playTogether(scaleDown, scaleUp);
-        // Whether this starts or stops the pulse depends only on whether the shared set is
-        // running, so each toggle must alternate.
-        if (animatorset.isRunning()) {
+        // state true starts a new pulse; false stops it and restores the view's size.
+        if (!state) {
             animatorset.cancel();
-
+            imageView.setScaleX(1f);
+            imageView.setScaleY(1f);
         }
         else {
+            animatorset = new AnimatorSet();
+            animatorset.playTogether(scaleDown, scaleUp);
             animatorset.start();
         }
 
@@ -217,8 +221,8 @@ public class RecordManager {
     }
 
     /**
-     * The context must be a MusicActivity because the audio format comes from it; failures here
-     * are only logged.
+     * The context must be a MusicActivity because the audio format comes from it; a failure here
+     * is logged and recording does not start.
      */
     private void startRecord(Context context) {
         try {
@@ -227,6 +231,7 @@ public class RecordManager {
             fileOutputStream = new FileOutputStream(destination);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         fileChannel = fileOutputStream.getChannel();
         recordState = true;
@@ -258,7 +263,7 @@ public class RecordManager {
     }
 
     private void writeBuffer(ByteBuffer byteBuffer, OutputStream outputStream) throws IOException {
-        // only write while internal storage keeps a margin beyond the current file size
+        // only write while the recording's storage keeps a margin beyond the current file size
         long check=500000;
         // Free space must exceed the file size plus the margin. With the file at 2,000,000 bytes,
         // more than 2,500,000 free bytes are required; otherwise the chunk is dropped without
@@ -282,11 +287,11 @@ public class RecordManager {
     }
 
     /**
-     * Free bytes on the data partition are available blocks times block size, e.g. 1,000 blocks of
-     * 4,096 bytes give 4,096,000.
+     * Free bytes where the recording is written are available blocks times block size, e.g. 1,000
+     * blocks of 4,096 bytes give 4,096,000.
      */
     public long getAvailableInternalMemorySize() {
-        File path = Environment.getDataDirectory();
+        File path = fileName;
         StatFs stat = new StatFs(path.getPath());
         long blockSize = stat.getBlockSizeLong();
         long availableBlocks = stat.getAvailableBlocksLong();
@@ -428,9 +433,14 @@ public class RecordManager {
                 String radioName = SharedPreferenceHelper.getSharedPreferenceString(context, "radioname", null);
                 String radiohImage = SharedPreferenceHelper.getSharedPreferenceString(context, "radioimage", null);
 
-                // Tags are only applied inside the image callback, so if the station image never
-                // loads the MP3 is left without the new tag.
-                Glide.with(context).load(radiohImage).into(new SimpleTarget<Drawable>() {
+                // Tags are applied inside the image callback. If the station image is missing or
+                // does not load, the app icon stands in as the cover.
+                Glide.with(context).load(radiohImage).apply(new RequestOptions().error(R.mipmap.app_icon)).into(new SimpleTarget<Drawable>() {
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        onResourceReady(errorDrawable, null);
+                    }
+
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         Bitmap bm = ((BitmapDrawable) resource).getBitmap();
@@ -439,7 +449,7 @@ public class RecordManager {
                         bm.compress(Bitmap.CompressFormat.PNG, 100, stream);
                         byte[] byteArray = stream.toByteArray();
 
-                        id3v2Tag.setAlbumImage(byteArray, "image/jpeg");
+                        id3v2Tag.setAlbumImage(byteArray, "image/png");
                         id3v2Tag.setTrack("Record");
                         id3v2Tag.setArtist(context.getString(R.string.app_name));
                         id3v2Tag.setTitle(mediaName);
@@ -563,11 +573,11 @@ public class RecordManager {
                 public void onClick(View v) {
 
                     // An empty name keeps the dialog open. Otherwise the name is used as-is, e.g.
-                    // "Song" becomes Song.mp3 inside the folder held in file.
+                    // "Song" becomes Song.mp3 inside the folder held in fileName.
                     if (!testView.getText().toString().isEmpty()) {
                         dialog.dismiss();
                         String name = "" + testView.getText().toString();
-                        File someFile = new File(file, name + ".mp3");
+                        File someFile = new File(fileName, name + ".mp3");
                         new LongOperation(rawFile, someFile, sampleRateInHz, testView.getText().toString()).execute();
                     } else
                         Toast.makeText(context, " Please enter song name!", Toast.LENGTH_SHORT).show();
@@ -588,7 +598,8 @@ public class RecordManager {
     /**
      * mp3agic's save will not write over the file the Mp3File was read from. So the tagged copy
      * goes to a temporary path first. Then the original is deleted, the copy is streamed back
-     * under the original name, and the temporary file is deleted.
+     * under the original name, and the temporary file is deleted. If the copy cannot be saved,
+     * the untagged original stays.
      */
     public void setFile(Mp3File mp3file, String xyz) throws IOException {
 
@@ -598,8 +609,10 @@ public class RecordManager {
 
         } catch (NotSupportedException e) {
             e.printStackTrace();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
 

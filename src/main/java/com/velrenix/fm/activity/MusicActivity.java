@@ -681,12 +681,12 @@ public class MusicActivity extends AppCompatActivity implements RecyclerAdapterH
                 ((FavoriteFragment) fragment).getradioManager(radioManager);
                 return fragment;
 
-            case 2:
+            case 5:
                 fragment = PodcastFragment.newInstance();
                 ((PodcastFragment) fragment).getradioManager(radioManager);
                 return fragment;
 
-            case 5:
+            case 8:
                 fragment = LegalFragment.newInstance();
                 return fragment;
             default:
@@ -1054,6 +1054,10 @@ public class MusicActivity extends AppCompatActivity implements RecyclerAdapterH
             // outlive it. The exception is caught so that super.onDestroy() is still reached if
             // the manager was never bound.
             stopService(serviceIntent);
+            // The receiver and a running sleep timer go with this activity.
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+            if (countDownTimer != null)
+                countDownTimer.cancel();
             radioManager.unbind();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1072,7 +1076,7 @@ public class MusicActivity extends AppCompatActivity implements RecyclerAdapterH
         // While stopped, this activity misses status events. Reposting the manager's current
         // status on resume brings the play icons back in step. This activity is already registered
         // because onStart runs first.
-        if (radioManager.isServiceBound() && !radioManager.equals("")) {
+        if (radioManager.isServiceBound() && !radioManager.getStatus().equals("")) {
             EventBus.getDefault().post(radioManager.getStatus());
         }
 
@@ -1305,7 +1309,7 @@ public class MusicActivity extends AppCompatActivity implements RecyclerAdapterH
                         }
                         // The database, not the item's own flag, decides whether this tap adds or
                         // removes the favourite. The media id must parse as an int for the
-                        // database key.
+                        // database key. A null or emptied list leaves the heart as it is.
                         boolean flag = databaseHelper.isFavItem(Integer.parseInt(playList.get(SharedPreferenceHelper.getSharedPreferenceInt(this, "position", 0)).getMediaId()));
                         if (playList != null && !flag) {
 
@@ -1318,7 +1322,7 @@ public class MusicActivity extends AppCompatActivity implements RecyclerAdapterH
                             databaseHelper.deleteItemFromFav(Integer.parseInt(playList.get(SharedPreferenceHelper.getSharedPreferenceInt(this, "position", 0)).getMediaId()));
                         }
 
-                    } catch (NumberFormatException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
 
