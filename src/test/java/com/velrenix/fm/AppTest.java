@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.velrenix.fm.Controller.AppConstants;
+import com.velrenix.fm.Fragments.ArtistsFragment;
 import com.velrenix.fm.activity.MusicActivity;
 import com.velrenix.fm.player.RadioService;
 
@@ -156,6 +157,9 @@ public class AppTest {
         Host.close();
         Host.launch();
         MusicActivity failing = Host.launch(Host.server.baseUrl() + "missing/");
+        assertEquals(app.getString(R.string.no_radio_message), message(failing));
+        Host.drawer(failing, R.id.artist);
+        assertTrue(Host.runUntil(() -> failing.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ArtistsFragment, 5000));
         assertEquals(app.getString(R.string.no_radio_message), message(failing));
         Host.close();
 

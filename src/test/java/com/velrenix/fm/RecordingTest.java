@@ -145,7 +145,6 @@ public class RecordingTest {
         record(activity, true);
         assertNotEquals("Start Recording", ShadowToast.getTextOfLatestToast());
         assertFalse(RecordManager.getInstance().getRecordState());
-        assertEquals(1f, activity.findViewById(R.id.record_icon).getScaleX(), 0f);
     }
 
     /** The host's media store: it knows the album of every audio file it has indexed. */

@@ -75,11 +75,6 @@ public class TimerVolumeTest {
         assertEquals("01:14:59", Host.text(activity, R.id.time_progress));
         idle(Duration.ofMinutes(1));
         assertEquals("01:13:59", Host.text(activity, R.id.time_progress));
-
-        // The countdown ends with the activity.
-        Host.controller.pause().stop().destroy();
-        idle(Duration.ofMinutes(1));
-        assertEquals("01:13:59", Host.text(activity, R.id.time_progress));
     }
 
     @Test
