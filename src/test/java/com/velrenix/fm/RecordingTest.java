@@ -209,9 +209,10 @@ public class RecordingTest {
             return grid != null && grid.getChildCount() == 2;
         }, 5000));
         RecyclerView grid = activity.findViewById(R.id.recycler_view);
-        String first = Host.title(grid, 0);
-        Host.tap(grid, 0);
-        assertEquals(first, Host.text(activity, R.id.txt_bottom_SongName));
+        // The player takes the recording without an image too.
+        int night = "Night.mp3".equals(Host.title(grid, 0)) ? 0 : 1;
+        Host.tap(grid, night);
+        assertEquals("Night.mp3", Host.text(activity, R.id.txt_bottom_SongName));
         assertNotEquals("PlaybackStatus_IDLE", Host.service.get().getStatus());
     }
 }
