@@ -7,7 +7,7 @@ public class Record {
 
     private String fileName;
     private String filePath;
-    private int channalCount;
+    private int channelCount;
     private String sampleMimeType;
     private int sampleRateInHz;
 
@@ -19,8 +19,8 @@ public class Record {
         this.filePath = filePath;
     }
 
-    public void setChannalCount(int channalCount) {
-        this.channalCount = channalCount;
+    public void setChannelCount(int channelCount) {
+        this.channelCount = channelCount;
     }
 
     public void setSampleMimeType(String sampleMimeType) {

@@ -70,7 +70,7 @@ public class RecordManager {
      */
     private static final RecordManager sharedInstance = new RecordManager();
     private FileOutputStream fileOutputStream;
-    private File fileName;
+    private File recordFolder;
     private File destination;
     private String filePath;
     private Format format;
@@ -97,20 +97,20 @@ public class RecordManager {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/VelreNixFm");
-            fileName = file;
-            if (!fileName.exists()) {
-                if (fileName.mkdir()) {
+            recordFolder = file;
+            if (!recordFolder.exists()) {
+                if (recordFolder.mkdir()) {
                     Log.e("Tag", "File created");
                 }
             }
         } else {
-            fileName = new File(context.getFilesDir().getAbsolutePath());
+            recordFolder = new File(context.getFilesDir().getAbsolutePath());
         }
 
         // The name is "record" plus an 8-digit date, an underscore and a 6-digit time, so two
         // starts within the same second get the same name.
         filePath = "record" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(Calendar.getInstance().getTime());
-        destination = new File(fileName, filePath + ".pcm");
+        destination = new File(recordFolder, filePath + ".pcm");
         String format = new SimpleDateFormat("yyyyMMdd_HHmmss").format(Calendar.getInstance().getTime());
         testRecordPath = Environment.getExternalStorageDirectory() + "/testrecord.mp3";
     }
@@ -200,7 +200,7 @@ public class RecordManager {
         Record record = new Record();
         record.setFileName(name);
         record.setFilePath(filePath);
-        record.setChannalCount(format.channelCount);
+        record.setChannelCount(format.channelCount);
         record.setSampleMimeType(format.sampleMimeType);
         record.setSampleRateInHz(format.sampleRate);
 
@@ -291,7 +291,7 @@ public class RecordManager {
      * blocks of 4,096 bytes give 4,096,000.
      */
     public long getAvailableInternalMemorySize() {
-        File path = fileName;
+        File path = recordFolder;
         StatFs stat = new StatFs(path.getPath());
         long blockSize = stat.getBlockSizeLong();
         long availableBlocks = stat.getAvailableBlocksLong();
@@ -308,14 +308,14 @@ public class RecordManager {
      * Shows a progress dialog, converts the PCM to MP3 in the background, then tags the MP3 on the
      * main thread.
      */
-    private class LongOperation extends AsyncTask<String, Void, String> {
+    private class Mp3ConvertTask extends AsyncTask<String, Void, String> {
 
         File waveFile;
         File rawFile;
         Integer sampleRateInHz;
         private String mediaName;
         ProgressDialog progress;
-        public LongOperation(
+        public Mp3ConvertTask(
                 File rawFile, File waveFile, Integer sampleRateInHz, String mediaName) {
             this.rawFile = rawFile;
             this.waveFile = waveFile;
@@ -353,7 +353,7 @@ public class RecordManager {
         @Override
         protected void onPostExecute(String s) {
             try {
-                EditId3V1(s, progress, mediaName);
+                editId3v2Tag(s, progress, mediaName);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -416,7 +416,7 @@ public class RecordManager {
             }
         }
 
-        private void EditId3V1(String filename, ProgressDialog pDialog, String mediaName) throws IOException, InvalidDataException, UnsupportedTagException {
+        private void editId3v2Tag(String filename, ProgressDialog pDialog, String mediaName) throws IOException, InvalidDataException, UnsupportedTagException {
 
 
             Mp3File mp3file = new Mp3File(filename);
@@ -431,11 +431,11 @@ public class RecordManager {
             // Always true here, since the branch above sets a tag when none exists.
             if (mp3file.hasId3v2Tag()) {
                 String radioName = SharedPreferenceHelper.getSharedPreferenceString(context, "radioname", null);
-                String radiohImage = SharedPreferenceHelper.getSharedPreferenceString(context, "radioimage", null);
+                String radioImage = SharedPreferenceHelper.getSharedPreferenceString(context, "radioimage", null);
 
                 // Tags are applied inside the image callback. If the station image is missing or
                 // does not load, the app icon stands in as the cover.
-                Glide.with(context).load(radiohImage).apply(new RequestOptions().error(R.mipmap.app_icon)).into(new SimpleTarget<Drawable>() {
+                Glide.with(context).load(radioImage).apply(new RequestOptions().error(R.mipmap.app_icon)).into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         onResourceReady(errorDrawable, null);
@@ -519,17 +519,17 @@ public class RecordManager {
     @SuppressLint("ClickableViewAccessibility")
     public void setMediaName(final File rawFile, final Integer sampleRateInHz) {
         try {
-            String imagerUR1 = SharedPreferenceHelper.getSharedPreferenceString(context, "radioimage", null);
+            String imageUrl = SharedPreferenceHelper.getSharedPreferenceString(context, "radioimage", null);
             String radioName = SharedPreferenceHelper.getSharedPreferenceString(context, "radioname", null);
             final Dialog dialog = new Dialog(context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.media_dialog);
             dialog.setCancelable(false);
-            final EditText testView = (EditText) dialog.findViewById(R.id.et_playlist_name);
+            final EditText nameView = (EditText) dialog.findViewById(R.id.et_playlist_name);
             TextView offerHeading = (TextView) dialog.findViewById(R.id.txtcOffer);
             offerHeading.setText(radioName);
             final ImageView image = (ImageView) dialog.findViewById(R.id.image);
-            setCircularImage(imagerUR1, image);
+            setCircularImage(imageUrl, image);
             final Button dialogButtonOK = (Button) dialog.findViewById(R.id.btn_submit);
             final Button dialogButtonCancel = (Button) dialog.findViewById(R.id.btn_cancel);
 
@@ -573,12 +573,12 @@ public class RecordManager {
                 public void onClick(View v) {
 
                     // An empty name keeps the dialog open. Otherwise the name is used as-is, e.g.
-                    // "Song" becomes Song.mp3 inside the folder held in fileName.
-                    if (!testView.getText().toString().isEmpty()) {
+                    // "Song" becomes Song.mp3 inside recordFolder.
+                    if (!nameView.getText().toString().isEmpty()) {
                         dialog.dismiss();
-                        String name = "" + testView.getText().toString();
-                        File someFile = new File(fileName, name + ".mp3");
-                        new LongOperation(rawFile, someFile, sampleRateInHz, testView.getText().toString()).execute();
+                        String name = "" + nameView.getText().toString();
+                        File songFile = new File(recordFolder, name + ".mp3");
+                        new Mp3ConvertTask(rawFile, songFile, sampleRateInHz, nameView.getText().toString()).execute();
                     } else
                         Toast.makeText(context, " Please enter song name!", Toast.LENGTH_SHORT).show();
 
@@ -601,7 +601,7 @@ public class RecordManager {
      * under the original name, and the temporary file is deleted. If the copy cannot be saved,
      * the untagged original stays.
      */
-    public void setFile(Mp3File mp3file, String xyz) throws IOException {
+    public void setFile(Mp3File mp3file, String mp3Path) throws IOException {
 
         String filename = Environment.getExternalStorageDirectory() + "/sample.mp3";
         try {
@@ -616,15 +616,15 @@ public class RecordManager {
         }
 
 
-        new File(xyz).delete();
+        new File(mp3Path).delete();
         FileInputStream in = new FileInputStream(filename);
-        FileOutputStream out = new FileOutputStream(xyz);
+        FileOutputStream out = new FileOutputStream(mp3Path);
         FileChannel src = in.getChannel();
         FileChannel dst = out.getChannel();
         src.transferTo(0, src.size(), dst);
         in.close();
         out.close();
-        new SingleMediaScanner(context, new File(xyz));
+        new SingleMediaScanner(context, new File(mp3Path));
         new File(filename).delete();
         ((MusicActivity) context).runOnUiThread(new Runnable() {
             @Override
