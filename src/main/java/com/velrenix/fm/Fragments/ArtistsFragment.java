@@ -185,7 +185,7 @@ public class ArtistsFragment extends Fragment implements RecyclerAdapterMusicLis
         // With no connection only an alert is shown, and nothing plays.
         if (utilityClass.checkInternetConnection()) {
             if (playlists != null) {
-                ((MusicActivity) context).setPlayerButtonSatus(position);
+                ((MusicActivity) context).setPlayerButtonStatus(position);
                 ((MusicActivity) context).getUpdateList(playlists, true);
                 ((MusicActivity) context).setBottomView(position);
                 // position indexes playlists, the list the adapter was built from.

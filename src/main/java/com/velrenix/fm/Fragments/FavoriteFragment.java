@@ -138,7 +138,7 @@ public class FavoriteFragment extends Fragment implements RecyclerAdapterFavList
         // With no connection only an alert is shown, and nothing plays.
         if (utilityClass.checkInternetConnection()) {
             if (playList != null) {
-                ((MusicActivity) getContext()).setPlayerButtonSatus(position);
+                ((MusicActivity) getContext()).setPlayerButtonStatus(position);
             }
             ((MusicActivity) getContext()).getUpdateList(playList, true);
             ((MusicActivity) getContext()).setBottomView(position);

@@ -169,7 +169,7 @@ public class MainFragment extends Fragment implements RecyclerAdapterMusicList.I
                 // ClassCastException for a non-MusicActivity host or a null mRadioManager.
                 try {
                     first = true;
-                    ((MusicActivity) context).setPlayerButtonSatus(position);
+                    ((MusicActivity) context).setPlayerButtonStatus(position);
                     ((MusicActivity) context).getUpdateList(playlists,true);
                     ((MusicActivity) context).setBottomView(position);
                     // position indexes playlists, the same list the adapter was built from.

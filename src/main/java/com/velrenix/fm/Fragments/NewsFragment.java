@@ -181,7 +181,7 @@ public class NewsFragment extends Fragment implements RecyclerAdapterMusicList.I
         // from the click.
         if (utilityClass.checkInternetConnection()) {
             if (playlists != null) {
-                ((MusicActivity) context).setPlayerButtonSatus(position);
+                ((MusicActivity) context).setPlayerButtonStatus(position);
                 ((MusicActivity) context).getUpdateList(playlists, true);
                 ((MusicActivity) context).setBottomView(position);
                 // position indexes playlists, the list the adapter was built from.

@@ -199,7 +199,7 @@ public class PodcastFragment extends Fragment implements RecyclerAdapterMusicLis
         // Offline, only the alert is shown. Online, exceptions here are not caught.
         if (utilityClass.checkInternetConnection()) {
             if (playlists != null) {
-                ((MusicActivity) context).setPlayerButtonSatus(position);
+                ((MusicActivity) context).setPlayerButtonStatus(position);
                 ((MusicActivity) context).getUpdateList(playlists, true);
                 ((MusicActivity) context).setBottomView(position);
                 // position indexes playlists, the list the adapter was built from.

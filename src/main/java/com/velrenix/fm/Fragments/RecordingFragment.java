@@ -93,7 +93,7 @@ public class RecordingFragment extends Fragment implements RecyclerAdapterMusicL
         noRadioStation = view.findViewById(R.id.no_radio_station);
         // The scan runs synchronously and fills playList before the emptiness check below reads
         // it.
-        getDataFromServer();
+        loadRecordings();
         // The grid is wired only when at least one recording exists. Otherwise recyclerView and
         // recyclerAdapter stay unset and only the message shows.
         if (playList != null && !playList.isEmpty()) {
@@ -121,10 +121,9 @@ public class RecordingFragment extends Fragment implements RecyclerAdapterMusicL
     }
 
     /**
-     * Despite its name, this reads only local files found by getRecordingList, so no network
-     * request is made.
+     * Reads only the local files found by getRecordingList; no network request is made.
      */
-    private void getDataFromServer() {
+    private void loadRecordings() {
         playList = new ArrayList<>();
         String extStore = Environment.getExternalStorageDirectory().getPath() + "/VelreNixFm";
         ArrayList<HashMap<String, String>> songsList = getRecordingList(extStore);
@@ -202,7 +201,7 @@ public class RecordingFragment extends Fragment implements RecyclerAdapterMusicL
                     }
                 } else if (file.getName().endsWith(".mp3")) {
                     HashMap<String, String> song = new HashMap<>();
-                    // These keys are read back by getDataFromServer.
+                    // These keys are read back by loadRecordings.
                     song.put("file_path", file.getAbsolutePath());
                     song.put("file_name", file.getName());
                     recordingsList.add(song);
@@ -221,7 +220,7 @@ public class RecordingFragment extends Fragment implements RecyclerAdapterMusicL
             // context is cast to MusicActivity, so this fragment must be hosted by that activity.
             // The position indexes playList, which is the same list given to the adapter.
             if (playList != null) {
-                ((MusicActivity) context).setPlayerButtonSatus(position);
+                ((MusicActivity) context).setPlayerButtonStatus(position);
                 ((MusicActivity) context).getUpdateList(playList, true);
                 ((MusicActivity) context).setBottomView(position);
                 mRadioManager.playOrPause(playList.get(position).getMediaUrl());

@@ -175,7 +175,7 @@ public class SpiritualFragment extends Fragment implements RecyclerAdapterMusicL
         // been called.
         if (utilityClass.checkInternetConnection()) {
             if (playlists != null) {
-                ((MusicActivity) context).setPlayerButtonSatus(position);
+                ((MusicActivity) context).setPlayerButtonStatus(position);
                 ((MusicActivity) context).getUpdateList(playlists, true);
                 ((MusicActivity) context).setBottomView(position);
                 mRadioManager.playOrPause(playlists.get(position).getMediaUrl());

@@ -108,7 +108,7 @@ public class MusicActivity extends AppCompatActivity implements RecyclerAdapterH
     private static final String urlNavHeaderBg = "http://static.example/images/nav-menu-header-bg.jpg";
     // tags used to attach the fragments
     private static final String TAG_HOME = "home";
-    private static final String TAG_PHOTOS = "favorite";
+    private static final String TAG_FAVORITE = "favorite";
     private static final String TAG_RECORDINGS = "recordings";
     private static final String TAG_PRIVACY = "privacy";
     private static final String TAG_RATE = "rate";
@@ -436,10 +436,10 @@ public class MusicActivity extends AppCompatActivity implements RecyclerAdapterH
             // The large album art turns once per 8500 ms and the bottom thumbnail once per 4500
             // ms. A time of 0 replaces the spinning animation with a single zero-length one, which
             // stops the rotation.
-            rotaionImage(8500);
+            rotateAlbumArt(8500);
             btnPlay.setImageResource(R.drawable.ic_pause);
             Glide.with(this).load(playList.get(SharedPreferenceHelper.getSharedPreferenceInt(this, "position", 0)).getmediaImage()).apply(options).into(imgBottom);
-            rotaionImage1(4500);
+            rotateBottomImage(4500);
             txtBottomSongName.setText(playList.get(SharedPreferenceHelper.getSharedPreferenceInt(this, "position", 0)).getMediaTitle());
             txtBottomSongDesc.setText(playList.get(SharedPreferenceHelper.getSharedPreferenceInt(this, "position", 0)).getMediaDescription());
             songTitlePpage.setText(playList.get(SharedPreferenceHelper.getSharedPreferenceInt(this, "position", 0)).getMediaTitle());
@@ -489,7 +489,7 @@ public class MusicActivity extends AppCompatActivity implements RecyclerAdapterH
      * This only records the position and shows the pause icon. Playback itself is not started
      * here.
      */
-    public void setPlayerButtonSatus(int position) {
+    public void setPlayerButtonStatus(int position) {
         SharedPreferenceHelper.setSharedPreferenceInt(this, "position", position);
         btnPlay.setImageResource(R.drawable.ic_pause);
     }
@@ -738,7 +738,7 @@ public class MusicActivity extends AppCompatActivity implements RecyclerAdapterH
                         break;
                     case R.id.favorite:
                         navItemIndex = 1;
-                        CURRENT_TAG = TAG_PHOTOS;
+                        CURRENT_TAG = TAG_FAVORITE;
                         break;
                     case R.id.news:
                         navItemIndex = 2;
@@ -854,7 +854,7 @@ public class MusicActivity extends AppCompatActivity implements RecyclerAdapterH
                         break;
                     case R.id.favorite:
                         navItemIndex = 1;
-                        CURRENT_TAG = TAG_PHOTOS;
+                        CURRENT_TAG = TAG_FAVORITE;
                         break;
 
                     case R.id.artist:
@@ -1002,8 +1002,8 @@ public class MusicActivity extends AppCompatActivity implements RecyclerAdapterH
                     SharedPreferenceHelper.setSharedPreferenceString(MusicActivity.this, "radioimage", playList.get(SharedPreferenceHelper.getSharedPreferenceInt(this, "position", 0)).getmediaImage());
                 }
                 btnPlay.setImageResource(R.drawable.ic_pause);
-                rotaionImage(8500);
-                rotaionImage1(4500);
+                rotateAlbumArt(8500);
+                rotateBottomImage(4500);
                 setTimer();
                 // The chronometer base is reset on every PLAYING event, so it shows the time since
                 // playback last started, not the total listening time.
@@ -1012,8 +1012,8 @@ public class MusicActivity extends AppCompatActivity implements RecyclerAdapterH
 
             } else {
                 btnPlay.setImageResource(R.drawable.ic_play);
-                rotaionImage(0);
-                rotaionImage1(0);
+                rotateAlbumArt(0);
+                rotateBottomImage(0);
                 setTimer();
                 chronometer.stop();
             }
@@ -1105,7 +1105,7 @@ public class MusicActivity extends AppCompatActivity implements RecyclerAdapterH
      * A time of 0 means no repeat and a zero duration, so the view snaps back and stands still.
      * Any other value spins it around its centre forever, one turn per time milliseconds.
      */
-    void rotaionImage(int time) {
+    void rotateAlbumArt(int time) {
         RotateAnimation anim = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         anim.setInterpolator(new LinearInterpolator());
         if (time != 0) {
@@ -1116,7 +1116,7 @@ public class MusicActivity extends AppCompatActivity implements RecyclerAdapterH
         imageSongAlbumArt.startAnimation(anim);
     }
 
-    void rotaionImage1(int time) {
+    void rotateBottomImage(int time) {
         RotateAnimation anim = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         anim.setInterpolator(new LinearInterpolator());
         if (time != 0) {
@@ -1254,12 +1254,12 @@ public class MusicActivity extends AppCompatActivity implements RecyclerAdapterH
                         // speed differs, and it follows the last known status.
                         if (status != null && status.equals("PlaybackStatus_PLAYING")) {
                             radioManager.playOrPause(playList.get(SharedPreferenceHelper.getSharedPreferenceInt(this, "position", 0)).getMediaUrl());
-                            rotaionImage(0);
-                            rotaionImage1(0);
+                            rotateAlbumArt(0);
+                            rotateBottomImage(0);
                         } else {
                             radioManager.playOrPause(playList.get(SharedPreferenceHelper.getSharedPreferenceInt(this, "position", 0)).getMediaUrl());
-                            rotaionImage(8500);
-                            rotaionImage1(4500);
+                            rotateAlbumArt(8500);
+                            rotateBottomImage(4500);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1445,7 +1445,7 @@ public class MusicActivity extends AppCompatActivity implements RecyclerAdapterH
                             btnOk.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    getTimeInMIliSeconds();
+                                    getTimeInMilliSeconds();
                                     alertDialog.dismiss();
                                 }
                             });
@@ -1524,7 +1524,7 @@ public class MusicActivity extends AppCompatActivity implements RecyclerAdapterH
 
     }
 
-    void getTimeInMIliSeconds() {
+    void getTimeInMilliSeconds() {
         try {
             // At 0 h 0 min no timer is started and the user is asked to set a time.
             if (hour > 0 || minutes > 0) {
