@@ -86,7 +86,7 @@ public class ArtistsFragment extends Fragment implements RecyclerAdapterMusicLis
 
     private void initView(View rootview) {
         utilityClass = new UtilityClass(getActivity());
-        noRadioStation = (TextView) rootview.findViewById(R.id.no_radio_station);
+        noRadioStation = rootview.findViewById(R.id.no_radio_station);
         progressBar = utilityClass.getProgressDialog();
         // The request is sent only when a progress dialog was obtained and is not already showing.
         // Otherwise the list is not loaded.
@@ -101,7 +101,7 @@ public class ArtistsFragment extends Fragment implements RecyclerAdapterMusicLis
 
     private void setupRecyclerView(View view) {
         try {
-            recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+            recyclerView = view.findViewById(R.id.recycler_view);
             recyclerView.addItemDecoration(new GridSpacingItemDecorator(3, 2, true));
             // Three columns per row.
             recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));

@@ -88,8 +88,8 @@ public class FavoriteFragment extends Fragment implements RecyclerAdapterFavList
         if (progressBar.isShowing()) {
             progressBar.cancel();
         }
-        noRadioStation = (TextView) rootview.findViewById(R.id.no_radio_station);
-        recyclerView = (RecyclerView) rootview.findViewById(R.id.recycler_view);
+        noRadioStation = rootview.findViewById(R.id.no_radio_station);
+        recyclerView = rootview.findViewById(R.id.recycler_view);
         // Grid, decoration and adapter are set up only when at least one favourite exists.
         if (playList != null && !playList.isEmpty()) {
             noRadioStation.setVisibility(View.GONE);

@@ -73,12 +73,12 @@ public class MainFragment extends Fragment implements RecyclerAdapterMusicList.I
      */
 
 
-    public static MainFragment newInstance(ArrayList<MediaMetaData> playlists1, RadioManager mRadioManager) {
+    public static MainFragment newInstance(ArrayList<MediaMetaData> playlists, RadioManager mRadioManager) {
         MainFragment fragment = new MainFragment();
         // Only the list is stored in the arguments, under ARG_PARAM1. mRadioManager is not kept,
         // so getradioManager must still be called on the returned fragment.
         Bundle args = new Bundle();
-        args.putParcelableArrayList(ARG_PARAM1, playlists1);
+        args.putParcelableArrayList(ARG_PARAM1, playlists);
         fragment.setArguments(args);
         return fragment;
     }

@@ -63,8 +63,7 @@ public class NewsFragment extends Fragment implements RecyclerAdapterMusicList.I
      */
     public static NewsFragment newInstance() {
         // Takes no arguments. The RadioManager must be passed afterwards through getradioManager.
-        NewsFragment fragment = new NewsFragment();
-        return fragment;
+        return new NewsFragment();
     }
 
     public void getradioManager(RadioManager mRadioManager) {

@@ -58,8 +58,7 @@ public class PodcastFragment extends Fragment implements RecyclerAdapterMusicLis
 
     public static PodcastFragment newInstance() {
         // No arguments are set. Call getradioManager on the result before any item can be played.
-        PodcastFragment fragment = new PodcastFragment();
-        return fragment;
+        return new PodcastFragment();
     }
 
     public void getradioManager(RadioManager mRadioManager) {

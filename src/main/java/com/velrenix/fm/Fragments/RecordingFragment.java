@@ -67,8 +67,7 @@ public class RecordingFragment extends Fragment implements RecyclerAdapterMusicL
     }
 
     public static RecordingFragment newInstance() {
-        RecordingFragment fragment = new RecordingFragment();
-        return fragment;
+        return new RecordingFragment();
     }
 
     @Override
@@ -156,11 +155,10 @@ public class RecordingFragment extends Fragment implements RecyclerAdapterMusicL
 
     public Uri getAudioAlbumImageContentUri(Context context, String audioFilepath) {
         Uri uri = null;
-        Uri EXTERNAL_CONTENT_URI = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         String[] projection = {MediaStore.Audio.Media._ID, MediaStore.Audio.Media.ALBUM_ID};
         String selection = MediaStore.Audio.Media.DATA + "=? ";
         String[] selectionArgs = new String[]{audioFilepath};
-        Cursor cursor = context.getContentResolver().query(EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null);
+        Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, selection, selectionArgs, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 long album_id = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
@@ -176,8 +174,7 @@ public class RecordingFragment extends Fragment implements RecyclerAdapterMusicL
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] b = baos.toByteArray();
-        String temp = Base64.encodeToString(b, Base64.DEFAULT);
-        return temp;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
     /**

@@ -54,8 +54,7 @@ public class SpiritualFragment extends Fragment implements RecyclerAdapterMusicL
 
 
     public static SpiritualFragment newInstance() {
-        SpiritualFragment fragment = new SpiritualFragment();
-        return fragment;
+        return new SpiritualFragment();
     }
 
     public void getradioManager(RadioManager mRadioManager) {
@@ -128,9 +127,7 @@ public class SpiritualFragment extends Fragment implements RecyclerAdapterMusicL
                 .client(new OkHttpClient())
                 .build();
 
-        ArtistPage artistPage = retrofit.create(ArtistPage.class);
-
-        call = artistPage.onDataReceived();
+        call = retrofit.create(ArtistPage.class).onDataReceived();
         call.enqueue(new Callback<ServerDataModel>() {
             @Override
             public void onResponse(Call<ServerDataModel> call, Response<ServerDataModel> response) {

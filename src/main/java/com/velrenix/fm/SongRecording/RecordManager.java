@@ -111,7 +111,6 @@ public class RecordManager {
         // starts within the same second get the same name.
         filePath = "record" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(Calendar.getInstance().getTime());
         destination = new File(recordFolder, filePath + ".pcm");
-        String format = new SimpleDateFormat("yyyyMMdd_HHmmss").format(Calendar.getInstance().getTime());
         testRecordPath = Environment.getExternalStorageDirectory() + "/testrecord.mp3";
     }
 
@@ -525,13 +524,13 @@ public class RecordManager {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.media_dialog);
             dialog.setCancelable(false);
-            final EditText nameView = (EditText) dialog.findViewById(R.id.et_playlist_name);
-            TextView offerHeading = (TextView) dialog.findViewById(R.id.txtcOffer);
+            final EditText nameView = dialog.findViewById(R.id.et_playlist_name);
+            TextView offerHeading = dialog.findViewById(R.id.txtcOffer);
             offerHeading.setText(radioName);
-            final ImageView image = (ImageView) dialog.findViewById(R.id.image);
+            final ImageView image = dialog.findViewById(R.id.image);
             setCircularImage(imageUrl, image);
-            final Button dialogButtonOK = (Button) dialog.findViewById(R.id.btn_submit);
-            final Button dialogButtonCancel = (Button) dialog.findViewById(R.id.btn_cancel);
+            final Button dialogButtonOK = dialog.findViewById(R.id.btn_submit);
+            final Button dialogButtonCancel = dialog.findViewById(R.id.btn_cancel);
 
             dialogButtonCancel.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -576,7 +575,7 @@ public class RecordManager {
                     // "Song" becomes Song.mp3 inside recordFolder.
                     if (!nameView.getText().toString().isEmpty()) {
                         dialog.dismiss();
-                        String name = "" + nameView.getText().toString();
+                        String name = nameView.getText().toString();
                         File songFile = new File(recordFolder, name + ".mp3");
                         new Mp3ConvertTask(rawFile, songFile, sampleRateInHz, nameView.getText().toString()).execute();
                     } else

@@ -225,7 +225,7 @@ public class MusicActivity extends AppCompatActivity implements RecyclerAdapterH
                 // counted in the larger unit are subtracted. For example, 3,725,000 ms is 1 h,
                 // then 62 - 60 = 2 min, then 3725 - 3720 = 5 s, shown as "01:02:05". Hours are not
                 // wrapped at 24.
-                timeProgress.setText("" + String.format(FORMAT,
+                timeProgress.setText(String.format(FORMAT,
                         TimeUnit.MILLISECONDS.toHours(millisUntilFinished),
                         TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished)),
                         TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished))));
@@ -1393,8 +1393,8 @@ public class MusicActivity extends AppCompatActivity implements RecyclerAdapterH
                             alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             alertDialog.setCancelable(false);
                             alertDialog.setContentView(R.layout.timer_view_dialog_second);
-                            TextView btnOk = (TextView) alertDialog.findViewById(R.id.ok_button);
-                            TextView btncancel = (TextView) alertDialog.findViewById(R.id.cancel_button);
+                            TextView btnOk = alertDialog.findViewById(R.id.ok_button);
+                            TextView btncancel = alertDialog.findViewById(R.id.cancel_button);
                             btnOk.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -1424,10 +1424,10 @@ public class MusicActivity extends AppCompatActivity implements RecyclerAdapterH
                             alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             alertDialog.setCancelable(false);
                             alertDialog.setContentView(R.layout.timer_view_dialog);
-                            TextView btnOk = (TextView) alertDialog.findViewById(R.id.ok_button);
-                            TextView btncancel = (TextView) alertDialog.findViewById(R.id.cancel_button);
-                            TextView message = (TextView) alertDialog.findViewById(R.id.message);
-                            circleAlarmTimerView = (CircleAlarmTimerView) alertDialog.findViewById(R.id.circletimerview);
+                            TextView btnOk = alertDialog.findViewById(R.id.ok_button);
+                            TextView btncancel = alertDialog.findViewById(R.id.cancel_button);
+                            TextView message = alertDialog.findViewById(R.id.message);
+                            circleAlarmTimerView = alertDialog.findViewById(R.id.circletimerview);
                             circleAlarmTimerView.setVisibility(View.VISIBLE);
                             // The dial reports its value as "H:M" text at touch start and end. The
                             // last reported value is what OK uses.
@@ -1528,11 +1528,10 @@ public class MusicActivity extends AppCompatActivity implements RecyclerAdapterH
         try {
             // At 0 h 0 min no timer is started and the user is asked to set a time.
             if (hour > 0 || minutes > 0) {
-                int times = 0;
                 // The sleep time is turned into milliseconds in int arithmetic. For example, 1 h
                 // 30 min gives ((1 * 60) + 30) * 60 * 1000 = 5,400,000 ms. An int holds up to
                 // 2,147,483,647 ms, which is about 596 hours 31 minutes.
-                times = ((hour * 60) + minutes) * 60 * 1000;
+                int times = ((hour * 60) + minutes) * 60 * 1000;
                 countDownTimer(times);
 
             } else {
